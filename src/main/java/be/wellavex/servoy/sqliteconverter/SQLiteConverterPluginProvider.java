@@ -206,7 +206,7 @@ public class SQLiteConverterPluginProvider implements IScriptObject
 		}
 		else if (methodName.equals("createTable"))
 		{
-			return new String[] { "tableName", "colName", "colTypes" };
+			return new String[] { "tableName", "colName", "colTypes", "primaryKeys" };
 		}
 		else if (methodName.equals("prepareInsert"))
 		{
