@@ -19,8 +19,9 @@ public class SQLiteConverterExample
 		String[] types = new String[columns.length];
 		for (int i = 0; i < columns.length; i++)
 		{
-			names[i] = columns[i].split(":", 2)[0];
-			types[i] = columns[i].split(":", 2)[1];
+			String[] column = columns[i].split(":", 2);
+			names[i] = column[0];
+			types[i] = column[1];
 		}
 		String[] primaryKeys = args.length > 3 ? args[3].split(",") : new String[0];
 
