@@ -44,7 +44,7 @@ public class SQLiteConverterExample
 			for (int i = 0; i < texts.length; i++)
 			{
 				boolean isInteger = i < types.length && types[i].equalsIgnoreCase("INTEGER");
-				values[i] = texts[i].isEmpty() ? null : isInteger ? Integer.valueOf(texts[i]) : texts[i];
+				values[i] = texts[i].isEmpty() ? null : isInteger ? Long.valueOf(texts[i]) : texts[i];
 			}
 			sqliteConverter.js_insertRecord(values, types);
 			rows++;

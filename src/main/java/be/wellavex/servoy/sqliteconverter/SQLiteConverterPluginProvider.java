@@ -171,7 +171,11 @@ public class SQLiteConverterPluginProvider implements IScriptObject
 				}
 				else if (fieldTypes[i].compareToIgnoreCase("INTEGER") == 0)
 				{
-					preparedStatement.setInt(i + 1, (Integer) object);
+					preparedStatement.setLong(i + 1, ((Number) object).longValue());
+				}
+				else
+				{
+					preparedStatement.setObject(i + 1, object);
 				}
 			}
 			preparedStatement.execute();

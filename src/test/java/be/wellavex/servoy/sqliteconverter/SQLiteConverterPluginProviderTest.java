@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 public class SQLiteConverterPluginProviderTest
 {
 	private static final String[] NAMES = { "name", "num", "note" };
-	private static final String[] TYPES = { "VARCHAR(10)", "INTEGER", "VARCHAR(10)" };
+	private static final String[] TYPES = { "VARCHAR(10)", "INTEGER", "TEXT" };
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -53,10 +53,10 @@ public class SQLiteConverterPluginProviderTest
 	{
 		String path = prepare();
 		provider.js_insertRecord(new Object[] { "a", 1, null }, TYPES);
-		provider.js_insertRecord(new Object[] { "b", 2, "c" }, TYPES);
+		provider.js_insertRecord(new Object[] { "b", 3e9, "c" }, TYPES);
 		provider.js_commit();
 		provider.js_closeConnection();
-		Assert.assertEquals("a,1,null;b,2,c;", query(path, "select * from t"));
+		Assert.assertEquals("a,1,null;b,3000000000,c;", query(path, "select * from t"));
 		Assert.assertEquals("name,1;num,2;", query(path, "select name, pk from pragma_table_info('t') where pk > 0"));
 
 		provider.js_openConnection(path);
