@@ -23,8 +23,7 @@ public class SQLiteConverterPluginProvider implements IScriptObject
 	 */
 	public void js_openConnection(String dbPath) throws ClassNotFoundException, SQLException
 	{
-		ClassLoader cl = this.getClass().getClassLoader();
-		java.lang.Class.forName("org.sqlite.JDBC", true, cl);
+		Class.forName("org.sqlite.JDBC", true, getClass().getClassLoader());
 		try
 		{
 			dbConnection = DriverManager.getConnection("jdbc:sqlite:" + dbPath);
